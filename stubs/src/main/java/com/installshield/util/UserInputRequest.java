@@ -5,7 +5,6 @@ public class UserInputRequest
 {
 	private String title;
 	private String message;
-	private int type;
 	private String[] options;
 	private String defaultValue;
 
@@ -13,7 +12,6 @@ public class UserInputRequest
 	{
 		this.title = title;
 		this.message = message;
-		this.type = type;
 		this.options = options;
 		this.defaultValue = defaultValue;
 	}
@@ -26,11 +24,6 @@ public class UserInputRequest
 	public String getMessage()
 	{
 		return message;
-	}
-
-	public int getType()
-	{
-		return type;
 	}
 
 	public String[] getOptions()

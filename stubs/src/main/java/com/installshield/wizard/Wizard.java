@@ -129,7 +129,7 @@ public class Wizard
 			out.println( "The build was canceled." );
 			return 1;
 		}
-		WizardBeanEvent event = new WizardBeanEvent( bean );
+		WizardBeanEvent event = new WizardBeanEvent();
 		if( object instanceof WizardBeanCondition )
 		{
 			WizardBeanCondition condition = (WizardBeanCondition) object;

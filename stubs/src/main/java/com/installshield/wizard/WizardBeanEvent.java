@@ -3,15 +3,4 @@ package com.installshield.wizard;
 
 public class WizardBeanEvent
 {
-	private WizardBean source;
-
-	public WizardBeanEvent( WizardBean source )
-	{
-		this.source = source;
-	}
-
-	public WizardBean getSource()
-	{
-		return source;
-	}
 }

@@ -8,7 +8,6 @@ import java.util.List;
 public class WizardBuilderSupport
 {
 	private List log = new ArrayList();
-	private List requiredServices = new ArrayList();
 	private boolean buildCanceled = false;
 
 	public void logEvent( Object source, String type, String message )
@@ -31,8 +30,8 @@ public class WizardBuilderSupport
 		return buildCanceled;
 	}
 
+	/** The stand-in hands out every service it has, so nothing is recorded. */
 	public void putRequiredService( String name )
 	{
-		requiredServices.add( name );
 	}
 }

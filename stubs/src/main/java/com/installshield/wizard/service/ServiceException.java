@@ -3,8 +3,6 @@ package com.installshield.wizard.service;
 
 public class ServiceException extends Exception
 {
-	private int code;
-
 	public ServiceException( String message )
 	{
 		super( message );
@@ -13,16 +11,10 @@ public class ServiceException extends Exception
 	public ServiceException( int code, String message )
 	{
 		super( message );
-		this.code = code;
 	}
 
 	public ServiceException( Exception cause )
 	{
 		super( cause.toString(), cause );
-	}
-
-	public int getCode()
-	{
-		return code;
 	}
 }
