@@ -94,10 +94,10 @@ public class SerproTextDisplayPanel extends TextDisplayPanel {
                             String caminhoInstalacao = _pref.get("Path",null);    
                             if(caminhoInstalacao!=null) {
                                 String[] cmd = new String[] {System.getProperty("java.home")+File.separator+"bin"+File.separator+"java","-jar",caminhoInstalacao+File.separator+"desinstalar"+File.separator+"desinstalar.jar","-silent"};
-                                // The uninstaller is started with the installer's own JVM and not
-                                // waited for; without a stored "Path" nothing is removed but
+                                // The uninstaller is run with the installer's own JVM and waited
+                                // for; without a stored "Path" nothing is removed but
                                 // installation continues.
-                                Runtime.getRuntime().exec(cmd);
+                                Runtime.getRuntime().exec(cmd).waitFor();
                             }
                             
                         }

@@ -115,9 +115,9 @@ public class SerproTextDisplayPanel extends TextDisplayPanel
 		            			cmd[1] = "-jar";
 		            			cmd[2] = caminhoInstalacao + File.separator + "desinstalar" + File.separator + "desinstalar.jar";
 		            			cmd[3] = "-silent";
-		            			// The uninstaller is started and not awaited, so installation
-		            			// continues while it may still be running.
-		            			Runtime.getRuntime().exec(cmd);
+		            			// The uninstaller is awaited, so installation goes on once it
+		            			// has finished.
+		            			Runtime.getRuntime().exec(cmd).waitFor();
 		            		}
 		            	}
 	                } catch (Exception e) {

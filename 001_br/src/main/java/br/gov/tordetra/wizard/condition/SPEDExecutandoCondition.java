@@ -75,8 +75,11 @@ public class SPEDExecutandoCondition extends WizardBeanCondition {
 
 	    logEvent(this, "dbg", "Checking existence of UID: " + uid);
 
-	    // Takes the first registered object; with none registered this throws an unchecked
-	    // exception that the catches below do not handle.
+	    // With none registered, as on a first install, nothing can be running.
+	    if (softObj.length == 0) {
+		return result;
+	    }
+	    // Takes the first registered object.
 	    String caminhoInstalacao = softObj[0].getInstallLocation();
 	    // Adds a trailing separator so the lock file name can be appended directly.
 	    if (!caminhoInstalacao.endsWith("\\") && !caminhoInstalacao.endsWith("/")) {

@@ -31,15 +31,19 @@ public class VersaoJavaCondition extends WizardBeanCondition {
 
     public boolean evaluateTrueCondition() {
 
-        // Compares version strings character by character, not numerically; "1.10" sorts below
-        // "1.5".
-        String versaoJavaUsuario = System.getProperty("java.version");
+        // Compares the numbers in the versions one by one, so "1.10" is above "1.5" and "9" below
+        // "11".
+        String[] versaoJavaUsuario = System.getProperty("java.version").split("\\D+");
 
         // A null required version throws here.
-        if (versaoJavaUsuario.compareTo(versaoJavaNecessaria) < 0)
-            return false;
+        String[] necessaria = versaoJavaNecessaria.split("\\D+");
+        for (int i = 0; i < versaoJavaUsuario.length && i < necessaria.length; i++) {
+            int diferenca = Integer.parseInt(versaoJavaUsuario[i]) - Integer.parseInt(necessaria[i]);
+            if (diferenca != 0)
+                return diferenca > 0;
+        }
 
-        return true;
+        return versaoJavaUsuario.length >= necessaria.length;
     }
 
 }

@@ -22,9 +22,10 @@ public class WindowsVistaCondition extends WizardBeanCondition {
     public boolean evaluateTrueCondition() {
 
         // Treats an os.name holding both NT and UNKNOWN as Vista, matching JVMs that do not
-        // recognise that release.
+        // recognise that release, as well as one holding VISTA from JVMs that do.
         if (System.getProperty("os.name").toUpperCase().contains("NT") &&
-                System.getProperty("os.name").toUpperCase().contains("UNKNOWN")) {
+                System.getProperty("os.name").toUpperCase().contains("UNKNOWN") ||
+                System.getProperty("os.name").toUpperCase().contains("VISTA")) {
             return true;
         } else {
             return false;

@@ -13,11 +13,12 @@ public class ConditionsTest {
     }
 
     @Test
-    public void versaoJavaComparesTheRunningVersionAndNegatesWithEvaluateTwo() throws Exception {
+    public void versaoJavaComparesTheRunningVersionNumericallyAndNegatesWithEvaluateTwo() throws Exception {
         String condition = VersaoJavaCondition.class.getName();
         assertEquals("Versão Java igual ou superior a 1.4: true", run(new String[] { condition, "versaoJavaNecessaria=1.4" }));
         assertEquals("Versão Java inferior a 1.4: false", run(new String[] { condition, "versaoJavaNecessaria=1.4", "evaluate=2" }));
-        assertEquals("Versão Java igual ou superior a 9: false", run(new String[] { condition, "versaoJavaNecessaria=9" }));
+        assertEquals("Versão Java igual ou superior a 9: true", run(new String[] { condition, "versaoJavaNecessaria=9" }));
+        assertEquals("Versão Java igual ou superior a 99: false", run(new String[] { condition, "versaoJavaNecessaria=99" }));
     }
 
     @Test

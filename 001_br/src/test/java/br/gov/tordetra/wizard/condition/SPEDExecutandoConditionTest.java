@@ -49,6 +49,13 @@ public class SPEDExecutandoConditionTest {
     }
 
     @Test
+    public void falseWhenNoSoftwareIsRegisteredForTheUID() throws Exception {
+        WizardRun run = WizardRun.run("", new String[] { "-P", "sped.key.UID=SPED-UID",
+                SPEDExecutandoCondition.class.getName(), "beanId=sped" });
+        assertTrue(run.output.endsWith("sped Deve estar executando.: false\n"));
+    }
+
+    @Test
     public void anEmptyBeanIdCancelsTheBuild() throws Exception {
         WizardRun run = WizardRun.run("", new String[] { SPEDExecutandoCondition.class.getName() });
         assertEquals(1, run.code);

@@ -9,13 +9,18 @@ import com.installshield.wizard.WizardBeanEvent;
 public class CheckJavaVersionWizardAction extends WizardAction {
 
 	/**
-	 * Digits of the version with dots removed, so "1.4.2" gives 142.
+	 * Digits of a 1.x version with dots removed, so "1.4.2" gives 142.
 	 */
 	private final static int VERSAO_JAVA_NECESSARIA = 142;
 	private int versaoJavaUsuario = 0;
 		
 	public void execute(WizardBeanEvent event) {
 		char[] javaVersion = System.getProperty("java.version").toCharArray();
+		
+		// From Java 9 on the version has no leading "1." ("9", "11.0.2", "17") and is newer than 1.4.2.
+		if(versaoJavaUsuario==0 && !new String(javaVersion).startsWith("1.")) {
+			versaoJavaUsuario = VERSAO_JAVA_NECESSARIA;
+		}
 		
 		if(versaoJavaUsuario==0) {
 			int tamanho = javaVersion.length;

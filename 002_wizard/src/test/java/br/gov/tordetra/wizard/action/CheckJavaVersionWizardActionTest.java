@@ -9,24 +9,24 @@ import org.junit.Test;
 
 public class CheckJavaVersionWizardActionTest {
 
-    private WizardRun run() throws Exception {
-        return WizardRun.run("", new String[] { "-title", "Receitanet", CheckJavaVersionWizardAction.class.getName() });
-    }
-
-    @Test
-    public void aJavaBelow142ShowsTheMessageAndEndsTheWizardAndTheRunningJavaPasses() throws Exception {
+    private WizardRun run(String version) throws Exception {
         String javaVersion = System.getProperty("java.version");
-        WizardRun old;
         try {
-            System.setProperty("java.version", "1.4.1_02");
-            old = run();
+            System.setProperty("java.version", version);
+            return WizardRun.run("", new String[] { "-title", "Receitanet", CheckJavaVersionWizardAction.class.getName() });
         } finally {
             System.setProperty("java.version", javaVersion);
         }
+    }
+
+    @Test
+    public void aJavaBelow142ShowsTheMessageAndEndsTheWizardAndNewerJavasPass() throws Exception {
+        WizardRun old = run("1.4.1_02");
         assertTrue(old.output.startsWith("Receitanet: Sua versão da máquina virtual Java (JVM) não pode ser utilizada"));
         assertTrue(old.output.contains("Versão da JVM: 1.4.1_02\n"));
         assertTrue(old.output.endsWith("The wizard exited with code 0.\n"));
 
-        assertEquals("", run().output);
+        assertEquals("", run(System.getProperty("java.version")).output);
+        assertEquals("", run("17").output);
     }
 }
