@@ -54,9 +54,6 @@ public class SerproTextDisplayPanelTest {
         assertTrue(run.output.endsWith("The wizard exited with code 0.\n"));
 
         assertEquals(0, checkVersion("Sim\n").code);
-        for (int i = 0; i < 300 && !removed.exists(); i++) {
-            Thread.sleep(100);
-        }
         assertTrue(removed.exists());
         assertEquals(7, removed.length());
     }
