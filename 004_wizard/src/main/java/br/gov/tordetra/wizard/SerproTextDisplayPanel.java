@@ -132,7 +132,7 @@ public class SerproTextDisplayPanel extends TextDisplayPanel
             // ms old; a missing or unreadable file yields 0, so the difference is large and the
             // check passes.
             if (System.currentTimeMillis() - getRecnetTimeStamp() < 5000) {
-                setText(new StringBuffer("<h1>Aviso</h1>").append("<p><h3>").append(getTextoExecucaoReceitanet()).append("</h3>").toString());
+                setText("<h1>Aviso</h1><p><h3>" + getTextoExecucaoReceitanet() + "</h3>");
                 return true;
             }
        }
@@ -162,7 +162,7 @@ public class SerproTextDisplayPanel extends TextDisplayPanel
         try {
             // The file must hold the timestamp in milliseconds as its first line; a null line also
             // gives NumberFormatException and so 0.
-            reader = new BufferedReader(new FileReader(new StringBuffer(String.valueOf(System.getProperty("java.io.tmpdir"))).append(File.separator).append("receitanet.tmp").toString()));
+            reader = new BufferedReader(new FileReader(System.getProperty("java.io.tmpdir") + File.separator + "receitanet.tmp"));
             return Long.parseLong(reader.readLine());
         } catch (IOException e) {
             return 0;
