@@ -380,9 +380,8 @@ public class SerproTextDisplayPanel extends TextDisplayPanel
                     comando[2] = desinstalador.getAbsolutePath();
                     comando[3] = "-silent";
                     
-                    Process processo = null;
                     // Executa e espera.                    
-                    processo = Runtime.getRuntime().exec(comando);      
+                    Process processo = Runtime.getRuntime().exec(comando);      
                     if (processo != null) 
                     {
                     	// Waiting for the process is not enough. The extra sleep, longer in silent
@@ -414,9 +413,8 @@ public class SerproTextDisplayPanel extends TextDisplayPanel
 	                    // contain spaces.
 	                    comando[2] = "\"" + arquivo.getAbsolutePath() + "\"";
 	
-	                    Process processo = null;
 	                    // Executa e espera.                    
-	                    processo = Runtime.getRuntime().exec(comando);    
+	                    Process processo = Runtime.getRuntime().exec(comando);    
 	                    if (processo != null) 
 	                    {
 	                    	processo.waitFor();
@@ -446,8 +444,7 @@ public class SerproTextDisplayPanel extends TextDisplayPanel
 		try
 		{
 			br = new BufferedReader(new FileReader(System.getProperty("java.io.tmpdir") + File.separator + "receitanet.tmp"));
-			long timestamp = Long.parseLong(br.readLine());
-            return timestamp;
+			return Long.parseLong(br.readLine());
 		}
 		catch (IOException e)
 		{  

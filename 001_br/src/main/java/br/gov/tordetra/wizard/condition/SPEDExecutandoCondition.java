@@ -22,9 +22,7 @@ public class SPEDExecutandoCondition extends WizardBeanCondition {
      */
     public boolean evaluateTrueCondition() {
 
-	boolean result = isSPEDContabilExecutando();
-
-	return result;
+	return isSPEDContabilExecutando();
     }
 
     public String defaultName() {
