@@ -132,19 +132,19 @@ public class MacOSXUtils
 	{
 		// Any failure in the compatibility check is printed and reported as 0, the same as
 		// incompatible.
-		int i = 0;
+		int compatibility = 0;
 
 		try
 		{
 			if( MacOSXPlatform.isCompatibleWith(1,1))
-				i = 5;
+				compatibility = 5;
 		}
 		catch( Exception e )
 		{
 			e.printStackTrace();
 		}
 
-		return i;
+		return compatibility;
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class CheckJavaVersionWizardAction extends WizardAction {
 	}
 	
 	public static void main(String[] args) {
-		CheckJavaVersionWizardAction b=new CheckJavaVersionWizardAction();
-		b.execute(null);
+		CheckJavaVersionWizardAction action=new CheckJavaVersionWizardAction();
+		action.execute(null);
 	}
 }

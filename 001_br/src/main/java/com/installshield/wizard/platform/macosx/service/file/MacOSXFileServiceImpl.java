@@ -61,14 +61,14 @@ public class MacOSXFileServiceImpl extends PureJavaFileServiceImpl implements Fi
 		throws ServiceException
 	{
 		// Counts only the Finder data file; the rest of the directory size is not added here.
-		long l = 0;
+		long size = 0;
 
 		// Returns 0 when the data file is absent.
 		String dataFile = createFileName( directory, DATA_FILE_NAME );
 		if( fileExists(dataFile) )
-			l += getFileSize( dataFile );
+			size += getFileSize( dataFile );
 
-		return l;
+		return size;
 	}
 
 	/**
@@ -139,10 +139,10 @@ public class MacOSXFileServiceImpl extends PureJavaFileServiceImpl implements Fi
 				{
 					// The trailing separator makes the glob "$1"* match entries inside the
 					// directory and not sibling names sharing the prefix.
-					String wfn = FileUtils.appendSeparator( dirName, getSeparator() );
+					String dirPrefix = FileUtils.appendSeparator( dirName, getSeparator() );
 					// rm -f without -r removes only files; a subdirectory makes rm fail, and the
 					// directory is then kept.
-					CommandResult cr = CommandUtils.executeCommand( "sh", new String[] { "-c", "rm -f \"$1\"*", "sh", wfn } );
+					CommandResult cr = CommandUtils.executeCommand( "sh", new String[] { "-c", "rm -f \"$1\"*", "sh", dirPrefix } );
 					if( cr.getExitCode()==0 )
 					{
 						// rmdir runs only after the files are gone, and fails if any subdirectory
