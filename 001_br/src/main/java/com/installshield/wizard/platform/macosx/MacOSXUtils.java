@@ -70,8 +70,8 @@ public class MacOSXUtils
 	 */
 	public static String getJNILibraryName()
 	{
-		// Builds the same name as JNI_LIBRARY_NAME, for example libmacosxppk.jnilib.
-		return "lib" + PLATFORM_ID + ".jnilib";
+		// For example libmacosxppk.jnilib.
+		return JNI_LIBRARY_NAME;
 	}
 
 	/**
